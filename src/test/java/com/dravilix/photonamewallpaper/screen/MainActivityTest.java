@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,10 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravilix.photonamewallpaper.R;
+import com.dravilix.photonamewallpaper.TestUtil;
 import com.dravilix.photonamewallpaper.utils.FontManager;
 import com.dravilix.photonamewallpaper.utils.PreferenceUtil;
 
@@ -29,21 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	static String savePhoto(Context context, int color) throws Exception {
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(color);
-		File file = new File(context.getFilesDir(), "photo-" + System.nanoTime() + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file.getPath();
-	}
 
 	@Test
 	public void startShowsSavedBackgroundNameFontAndPhoto() throws Exception {
@@ -51,7 +47,7 @@ public class MainActivityTest {
 		PreferenceUtil.setFontSize(app, "30");
 		PreferenceUtil.setFontFacePath(app, "fonts/DejaVuSerif.ttf");
 		PreferenceUtil.setBackgroundIndex(app, 2);
-		PreferenceUtil.setImagePath(app, savePhoto(app, Color.GREEN));
+		PreferenceUtil.setImagePath(app, TestUtil.savePhoto(app, Color.GREEN, 40, 30));
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -81,7 +77,7 @@ public class MainActivityTest {
 
 	@Test
 	public void doneFinishesOnlyWithNameAndPhotoElseTellsWhatIsMissing() throws Exception {
-		String photo = savePhoto(app, Color.RED);
+		String photo = TestUtil.savePhoto(app, Color.RED, 40, 30);
 		String[][] cases = { { "Anna", photo, null }, { "", photo, app.getString(R.string.enterName) },
 				{ "Anna", "", app.getString(R.string.selectImage) }, { "", "", app.getString(R.string.enter_Name_Image) } };
 		for (String[] c : cases) {
@@ -89,7 +85,7 @@ public class MainActivityTest {
 			PreferenceUtil.setImagePath(app, c[1]);
 			ShadowToast.reset();
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-			activity.onDoneClick(null);
+			TestUtil.click(activity, R.string.done);
 			assertEquals(c[2] == null, activity.isFinishing());
 			if (c[2] == null) {
 				assertEquals(0, ShadowToast.shownToastCount());
