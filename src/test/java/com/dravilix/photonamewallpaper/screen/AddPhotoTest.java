@@ -19,12 +19,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.dravilix.photonamewallpaper.R;
+import com.dravilix.photonamewallpaper.TestUtil;
 import com.dravilix.photonamewallpaper.crop.CropImage;
 import com.dravilix.photonamewallpaper.utils.PreferenceUtil;
 
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +93,16 @@ public class AddPhotoTest {
 		assertNotEquals(saved.getPath(), PreferenceUtil.getImagePath(app));
 		assertTrue(new File(PreferenceUtil.getImagePath(app)).exists());
 		assertFalse(saved.exists());
+	}
+
+	@Test
+	public void cropLargerThanTheScreenIsShownAtHalfSize() throws Exception {
+		File large = new File(TestUtil.savePhoto(app, Color.RED, 400, 1000));
+		assertTrue(large.renameTo(new File(Environment.getExternalStorageDirectory(), "temp_img.jpg")));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onImageSelected(1);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(200, shown(main).getWidth());
+		assertEquals(500, shown(main).getHeight());
 	}
 }

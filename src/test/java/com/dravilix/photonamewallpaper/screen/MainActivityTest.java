@@ -1,21 +1,16 @@
 package com.dravilix.photonamewallpaper.screen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +50,9 @@ public class MainActivityTest {
 		Paint serif = new Paint(name.getPaint());
 		serif.setTypeface(FontManager.getTypeFace(app, "fonts/DejaVuSerif.ttf"));
 		assertEquals(serif.measureText("Anna"), name.getPaint().measureText("Anna"), 0.01f);
-		assertNotEquals(new Paint(serif).measureText("Anna"), new TextView(app).getPaint().measureText("Anna"));
+		Paint plain = new Paint(name.getPaint());
+		plain.setTypeface(Typeface.DEFAULT);
+		assertNotEquals(plain.measureText("Anna"), serif.measureText("Anna"), 0.5f);
 		Bitmap photo = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageViewShape)).getDrawable()).getBitmap();
 		assertEquals(40, photo.getWidth());
 		assertEquals(Color.GREEN, photo.getPixel(20, 15));

@@ -117,8 +117,8 @@ public class LiveWallpaperServiceTest {
 				assertTrue(y[i - 1] <= 0 || y[i - 1] + PHOTO >= H);
 			}
 			Rect text = box(frames.get(i), false);
-			// Well off the edges, so that no part of the name can be cut off.
-			boolean inside = text.left > 8 && text.top > 8 && text.right < W - 9 && text.bottom < H - 9;
+			// Seen and well off the edges, so that no part of the name is cut off.
+			boolean inside = !text.isEmpty() && text.left > 8 && text.top > 8 && text.right < W - 9 && text.bottom < H - 9;
 			if (inside) {
 				assertEquals(nameWidth, text.width() + 1, 2);
 				measured++;
