@@ -38,11 +38,17 @@ public class AddNameDialogTest {
 		return paint.measureText("Bella");
 	}
 
-	@Test
-	public void choosesNameSizeAndShippedFontAndSavesThem() {
+	/** Starts the main screen with a saved name and presses Add Name. */
+	private MainActivity openWithSavedName() {
 		PreferenceUtil.setName(app, "Anna");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(activity, R.string.add_name);
+		return activity;
+	}
+
+	@Test
+	public void choosesNameSizeAndShippedFontAndSavesThem() {
+		MainActivity activity = openWithSavedName();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText field = (EditText) dialog.findViewById(R.id.editTextEnterName);
 		TextView preview = (TextView) dialog.findViewById(R.id.textViewPreview);
@@ -82,9 +88,7 @@ public class AddNameDialogTest {
 
 	@Test
 	public void emptyNameKeepsTheDialogAndSavesNothing() {
-		PreferenceUtil.setName(app, "Anna");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(activity, R.string.add_name);
+		openWithSavedName();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.editTextEnterName)).setText("");
 		((Spinner) dialog.findViewById(R.id.spinnerFontSize)).setSelection(3);
