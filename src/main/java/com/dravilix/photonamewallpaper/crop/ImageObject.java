@@ -3,7 +3,6 @@ package com.dravilix.photonamewallpaper.crop;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -200,8 +199,8 @@ public class ImageObject {
 		float dx = (maxX + minX) / 2;
 		float dy = (maxY + minY) / 2;
 		if (null == bitmap) {
-			Bitmap bmp = Bitmap.createBitmap(240, 320, Config.ARGB_8888);
-			canvas.setBitmap(bmp);
+			// Nothing to draw after unload; the save above is undone.
+			canvas.restore();
 		} else {
 			Rect src = null;
 			Rect dst = new Rect((int) minX, (int) minY, (int) maxX, (int) maxY);

@@ -146,12 +146,12 @@ public class MainActivity extends ActionBarActivity implements OnImageSelectedLi
 		switch (requestCode) {
 		case CROP_REQUEST_GALLERY_IMG:
 
-			// The crop result is always read from temp_img.jpg at the external storage root, not
-			// from the returned Intent.
+			// A finished crop is read from temp_img.jpg at the external storage root, not from the
+			// returned Intent; a cancelled crop leaves the shown and saved photo as they were.
 			String imagePath = Environment.getExternalStorageDirectory() + "";
 			imagePath += File.separator + "temp_img.jpg";
 			resulPath = imagePath;
-			if (resulPath != null) {
+			if (resulPath != null && resultCode == Activity.RESULT_OK) {
 				Bitmap cropped = getBitmapFromPath();
 				if (cropped != null) {
 					Resources res = getResources();
@@ -261,8 +261,9 @@ public class MainActivity extends ActionBarActivity implements OnImageSelectedLi
 		File file = new File(myDir, fname);
 		if (file.exists())
 			file.delete();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 
 			out.flush();
@@ -274,6 +275,8 @@ public class MainActivity extends ActionBarActivity implements OnImageSelectedLi
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(out);
 		}
 
 	}

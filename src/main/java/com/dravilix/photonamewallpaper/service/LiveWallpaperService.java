@@ -72,6 +72,10 @@ public class LiveWallpaperService extends WallpaperService {
 	 */
 	public static boolean isLoading = true;
 	/**
+	 * Set when a change arrives while a reload is pending, so that onPostExecute loads once more.
+	 */
+	private static boolean reloadAgain;
+	/**
 	 * Text width used as the right-edge margin in moveChar; it stays 15 until generateList
 	 * measures a real string.
 	 */
@@ -182,7 +186,8 @@ public class LiveWallpaperService extends WallpaperService {
 		public void onDestroy() {
 
 			super.onDestroy();
-
+			getSharedPreferences(getString(R.string.app_name), 0).unregisterOnSharedPreferenceChangeListener(this);
+			stopThread();
 		}
 
 		class GameThread extends Thread {
@@ -191,7 +196,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 			private Point mPoint2;
 
-			private boolean run = false;
+			private volatile boolean run = false;
 
 			private SurfaceHolder surfaceHolder;
 
@@ -284,14 +289,18 @@ public class LiveWallpaperService extends WallpaperService {
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 			// Any key change drops the photo at once, so nothing is drawn for it until the reload
-			// sets it again. A new load starts only if none is pending.
-			if (mCroppedBitmap != null) {
-				mCroppedBitmap.recycle();
-				mCroppedBitmap = null;
+			// sets it again. A new load starts now, or after the pending one if there is one.
+			synchronized (getSurfaceHolder()) {
+				if (mCroppedBitmap != null) {
+					mCroppedBitmap.recycle();
+					mCroppedBitmap = null;
+				}
 			}
 			if (LiveWallpaperService.isLoading) {
 				LiveWallpaperService.isLoading = false;
 				new ImageReadTask().execute();
+			} else {
+				reloadAgain = true;
 			}
 
 		}
@@ -299,18 +308,22 @@ public class LiveWallpaperService extends WallpaperService {
 		public void resetView() {
 			// Unlike a preference change, this also drops the background so it is decoded and
 			// rescaled again.
-			if (mCroppedBitmap != null) {
-				mCroppedBitmap.recycle();
-				mCroppedBitmap = null;
-			}
-			if (mBackgroundImage != null) {
-				mBackgroundImage.recycle();
-				mBackgroundImage = null;
+			synchronized (getSurfaceHolder()) {
+				if (mCroppedBitmap != null) {
+					mCroppedBitmap.recycle();
+					mCroppedBitmap = null;
+				}
+				if (mBackgroundImage != null) {
+					mBackgroundImage.recycle();
+					mBackgroundImage = null;
+				}
 			}
 
 			if (LiveWallpaperService.isLoading) {
 				LiveWallpaperService.isLoading = false;
 				new ImageReadTask().execute();
+			} else {
+				reloadAgain = true;
 			}
 		}
 
@@ -361,6 +374,11 @@ public class LiveWallpaperService extends WallpaperService {
 				// initAllViews scales mBackgroundImage, so it must run after the decode above.
 				initAllViews();
 				isLoading = true;
+				if (reloadAgain) {
+					reloadAgain = false;
+					isLoading = false;
+					new ImageReadTask().execute();
+				}
 
 				super.onPostExecute(result);
 			}

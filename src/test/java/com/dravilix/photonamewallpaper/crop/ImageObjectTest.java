@@ -61,5 +61,11 @@ public class ImageObjectTest {
 		assertEquals(Color.GREEN, screen.getPixel(150, 200));
 		assertEquals(Color.WHITE, screen.getPixel(150, 145));
 		assertEquals(0, screen.getPixel(94, 145));
+
+		Canvas canvas = new Canvas(screen);
+		image.unload();
+		image.draw(canvas);
+		assertEquals(width, canvas.getWidth());
+		assertEquals(1, canvas.getSaveCount());
 	}
 }

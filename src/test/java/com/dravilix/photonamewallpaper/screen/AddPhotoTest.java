@@ -93,6 +93,11 @@ public class AddPhotoTest {
 		assertNotEquals(saved.getPath(), PreferenceUtil.getImagePath(app));
 		assertTrue(new File(PreferenceUtil.getImagePath(app)).exists());
 		assertFalse(saved.exists());
+
+		String kept = PreferenceUtil.getImagePath(app);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowMain.receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(kept, PreferenceUtil.getImagePath(app));
 	}
 
 	@Test

@@ -159,7 +159,9 @@ public class LiveWallpaperServiceTest {
 		checkMoves(frames, textWidth("iii"));
 
 		PreferenceUtil.setName(app, "mmmm");
+		PreferenceUtil.setBackgroundIndex(app, 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0xFF1B5E20, service.mBackgroundImage.getPixel(0, 0));
 		checkMoves(frames(engine, 60), textWidth("mmmm"));
 
 		Bitmap scaled = service.mBackgroundImage;
