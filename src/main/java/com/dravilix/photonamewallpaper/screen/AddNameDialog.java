@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -64,9 +65,9 @@ public class AddNameDialog {
 	private void init() {
 		mDialog = new Dialog(mContext);
 		mDialog.setTitle("Add Name");
-		// Feature 1 is Window.FEATURE_NO_TITLE, so the title set just above is not shown; it must
-		// be requested before setContentView.
-		mDialog.requestWindowFeature(1);
+		// Without a title bar, the title set just above is not shown; the feature must be
+		// requested before setContentView.
+		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.layout_dialog_add_name);
 		mDialog.setCancelable(false);
 		mTextViewPreview = (TextView) mDialog

@@ -3,6 +3,7 @@ package com.dravilix.photonamewallpaper.screen;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.dravilix.photonamewallpaper.R;
@@ -28,8 +29,8 @@ public class CustomPicker {
 
 	private void init() {
 		mDialog = new Dialog(mContext);
-		// Feature 1 is Window.FEATURE_NO_TITLE and has to be requested before setContentView.
-		mDialog.requestWindowFeature(1);
+		// The feature has to be requested before setContentView.
+		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.shape_dialog);
 		mDialog.setCancelable(false);
 		mLayoutCircle = (RelativeLayout) mDialog.findViewById(R.id.layoutCircle);

@@ -92,7 +92,7 @@ public class MainActivity extends ActionBarActivity implements OnImageSelectedLi
 		// Initialises the ad client only if more than 62000 ms have passed since the stored time.
 		// The default of 0 makes the first launch always qualify, and the new stamp is written
 		// synchronously with commit.
-		pref = getSharedPreferences(prefname, 0);
+		pref = getSharedPreferences(prefname, Context.MODE_PRIVATE);
 		last_loaded_ad = pref.getLong("lastad", 0);
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - last_loaded_ad > 62000) {

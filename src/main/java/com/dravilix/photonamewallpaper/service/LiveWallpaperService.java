@@ -10,6 +10,7 @@
 package com.dravilix.photonamewallpaper.service;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -100,7 +101,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 		{
 			// Listens for preference changes to reload the bitmaps at runtime
-			SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), 0);
+			SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
 			// Changes to the preferences file named after app_name reach onSharedPreferenceChanged
 			// and trigger a reload.
 			pref.registerOnSharedPreferenceChangeListener(this);
@@ -186,7 +187,7 @@ public class LiveWallpaperService extends WallpaperService {
 		public void onDestroy() {
 
 			super.onDestroy();
-			getSharedPreferences(getString(R.string.app_name), 0).unregisterOnSharedPreferenceChangeListener(this);
+			getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 			stopThread();
 		}
 
