@@ -108,8 +108,8 @@ public class ImageObject {
 		float nsy;
 		if (firstLoad) {
 			// Put it at a random spot inside the screen margins
-			cx = (float) ImageObject.SCREEN_MARGIN + (float) (Math.random() * (displayWidth - 2.0F * ImageObject.SCREEN_MARGIN));
-			cy = (float) ImageObject.SCREEN_MARGIN + (float) (Math.random() * (displayHeight - 2.0F * ImageObject.SCREEN_MARGIN));
+			cx = SCREEN_MARGIN + (float) (Math.random() * (displayWidth - 2.0F * SCREEN_MARGIN));
+			cy = SCREEN_MARGIN + (float) (Math.random() * (displayHeight - 2.0F * SCREEN_MARGIN));
 			ncx = cx;
 			ncy = cy;
 			// Compute a random scale based on the image size and display size.
@@ -125,15 +125,15 @@ public class ImageObject {
 			nsy = scaleY;
 			// On reloads, such as after an orientation change, only a centre whose box lies fully
 			// beyond a margin line is moved onto that line. The scale is kept.
-			if (maxX < ImageObject.SCREEN_MARGIN) {
-				ncx = ImageObject.SCREEN_MARGIN;
-			} else if (minX > (float) displayWidth - ImageObject.SCREEN_MARGIN) {
-				ncx = (float) displayWidth - ImageObject.SCREEN_MARGIN;
+			if (maxX < SCREEN_MARGIN) {
+				ncx = SCREEN_MARGIN;
+			} else if (minX > displayWidth - SCREEN_MARGIN) {
+				ncx = displayWidth - SCREEN_MARGIN;
 			}
-			if (maxY < ImageObject.SCREEN_MARGIN) {
-				ncy = ImageObject.SCREEN_MARGIN;
-			} else if (minY > (float) displayHeight - ImageObject.SCREEN_MARGIN) {
-				ncy = (float) displayHeight - ImageObject.SCREEN_MARGIN;
+			if (maxY < SCREEN_MARGIN) {
+				ncy = SCREEN_MARGIN;
+			} else if (minY > displayHeight - SCREEN_MARGIN) {
+				ncy = displayHeight - SCREEN_MARGIN;
 			}
 		}
 		// The angle is reset to 0 on every load. If setPos refuses the position, all previous
@@ -150,8 +150,8 @@ public class ImageObject {
 	 * are off, its getters supply scale 1 and angle 0, and those values are applied.
 	 */
 	public boolean setPos(PositionAndScale newImgPosAndScale) {
-		return setPos(newImgPosAndScale.getXOff(), newImgPosAndScale.getYOff(), (mUIMode & ImageObject.UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale.getScaleX()
-				: newImgPosAndScale.getScale(), (mUIMode & ImageObject.UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale.getScaleY() : newImgPosAndScale.getScale(),
+		return setPos(newImgPosAndScale.getXOff(), newImgPosAndScale.getYOff(), (mUIMode & UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale.getScaleX()
+				: newImgPosAndScale.getScale(), (mUIMode & UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale.getScaleY() : newImgPosAndScale.getScale(),
 				newImgPosAndScale.getAngle());
 	}
 
@@ -166,8 +166,8 @@ public class ImageObject {
 		float newMinY = centerY - hs;
 		float newMaxX = centerX + ws;
 		float newMaxY = centerY + hs;
-		if (newMinX > (displayWidth - ImageObject.SCREEN_MARGIN) || newMaxX < ImageObject.SCREEN_MARGIN || newMinY > (displayHeight - ImageObject.SCREEN_MARGIN)
-				|| newMaxY < ImageObject.SCREEN_MARGIN) {
+		if (newMinX > (displayWidth - SCREEN_MARGIN) || newMaxX < SCREEN_MARGIN || newMinY > (displayHeight - SCREEN_MARGIN)
+				|| newMaxY < SCREEN_MARGIN) {
 			return false;
 		}
 		this.centerX = centerX;
