@@ -252,14 +252,14 @@ public class AddNameDialog {
 	}
 
 	/**
-	 * Spinner adapter that shows each item trimmed in R.layout.spinner_row; the map and path array
+	 * Spinner adapter that shows each item trimmed in R.layout.spinner_row; the map and size array
 	 * passed in are stored but not used for display.
 	 */
 	public class CustomAdapter extends ArrayAdapter<String> {
 		private Activity activity;
 		private ArrayList<String> data;
 		LayoutInflater inflater;
-		private String[] array_paths = null;
+		private String[] arrayFontSize = null;
 		private boolean isFont;
 		private HashMap<String, String> map;
 
@@ -279,7 +279,7 @@ public class AddNameDialog {
 		public CustomAdapter(Context context, int textViewResourceId,
 				ArrayList<String> objects, boolean isFont, String[] arrayFontSize) {
 			super(context, textViewResourceId, objects);
-			this.array_paths = arrayFontSize;
+			this.arrayFontSize = arrayFontSize;
 			activity = (Activity) context;
 			data = objects;
 			this.isFont = isFont;

@@ -64,10 +64,10 @@ public class PreferenceUtil {
         return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).getInt(INDEX, -1);
     }
 
-    public static void setImagePath(Context context, String name) {
+    public static void setImagePath(Context context, String imagePath) {
         SharedPreferences sp = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(IMAGE_PATH, name);
+        editor.putString(IMAGE_PATH, imagePath);
         editor.commit();
     }
 
@@ -100,12 +100,12 @@ public class PreferenceUtil {
     }
 
     /**
-     * The value written is the font face name despite the parameter name.
+     * Stores the font face name.
      */
-    public static void setFontFaceName(Context context, String fontSize) {
+    public static void setFontFaceName(Context context, String fontFaceName) {
         SharedPreferences sp = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(FONT_FACE_NAME, fontSize);
+        editor.putString(FONT_FACE_NAME, fontFaceName);
         editor.commit();
     }
 
@@ -116,10 +116,10 @@ public class PreferenceUtil {
     /**
      * Stores the font face path.
      */
-    public static void setFontFacePath(Context context, String fontSize) {
+    public static void setFontFacePath(Context context, String fontFacePath) {
         SharedPreferences sp = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(FONT_FACE_PATH, fontSize);
+        editor.putString(FONT_FACE_PATH, fontFacePath);
         editor.commit();
     }
 
