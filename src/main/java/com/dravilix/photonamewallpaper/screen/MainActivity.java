@@ -148,9 +148,7 @@ public class MainActivity extends ActionBarActivity implements OnImageSelectedLi
 
 			// A finished crop is read from temp_img.jpg at the external storage root, not from the
 			// returned Intent; a cancelled crop leaves the shown and saved photo as they were.
-			String imagePath = Environment.getExternalStorageDirectory() + "";
-			imagePath += File.separator + "temp_img.jpg";
-			resulPath = imagePath;
+			resulPath = Environment.getExternalStorageDirectory() + File.separator + "temp_img.jpg";
 			if (resulPath != null && resultCode == Activity.RESULT_OK) {
 				Bitmap cropped = getBitmapFromPath();
 				if (cropped != null) {
@@ -211,10 +209,9 @@ public class MainActivity extends ActionBarActivity implements OnImageSelectedLi
 	private Bitmap getBitmapFromPath() {
 		InputStream in_s = null;
 		Bitmap img = null;
-		String datapath = resulPath;
 		try {
 
-			in_s = new FileInputStream(datapath);
+			in_s = new FileInputStream(resulPath);
 			BitmapFactory.Options dbo = new BitmapFactory.Options();
 			dbo.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(in_s, null, dbo);
@@ -227,7 +224,7 @@ public class MainActivity extends ActionBarActivity implements OnImageSelectedLi
 			}
 			// The stream is reopened because the bounds pass has already consumed it.
 			IOUtilities.closeStream(in_s);
-			in_s = new FileInputStream(datapath);
+			in_s = new FileInputStream(resulPath);
 			img = BitmapFactory.decodeStream(in_s, null, o);
 		} catch (FileNotFoundException e) {
 
