@@ -297,12 +297,7 @@ public class LiveWallpaperService extends WallpaperService {
 					mCroppedBitmap = null;
 				}
 			}
-			if (LiveWallpaperService.isLoading) {
-				LiveWallpaperService.isLoading = false;
-				new ImageReadTask().execute();
-			} else {
-				reloadAgain = true;
-			}
+			reload();
 
 		}
 
@@ -320,6 +315,13 @@ public class LiveWallpaperService extends WallpaperService {
 				}
 			}
 
+			reload();
+		}
+
+		/**
+		 * Starts a load now, or after the pending one if there is one.
+		 */
+		private void reload() {
 			if (LiveWallpaperService.isLoading) {
 				LiveWallpaperService.isLoading = false;
 				new ImageReadTask().execute();
@@ -377,8 +379,7 @@ public class LiveWallpaperService extends WallpaperService {
 				isLoading = true;
 				if (reloadAgain) {
 					reloadAgain = false;
-					isLoading = false;
-					new ImageReadTask().execute();
+					reload();
 				}
 
 				super.onPostExecute(result);
